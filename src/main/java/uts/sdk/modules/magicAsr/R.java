@@ -1,0 +1,5 @@
+package uts.sdk.modules.magicAsr;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package uts.sdk.modules.richtapHapticLite;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package uts.sdk.modules.yzcViewcontrollerTool;
+
+public final class R {
+  private R() {}
+}
