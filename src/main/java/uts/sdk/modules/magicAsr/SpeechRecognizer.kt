@@ -172,6 +172,7 @@ open class SpeechRecognizer constructor(
                         // Blank partial text is not reported, but an endpoint still resets the
                         // stream below.
                         if (text.trim().length > 0) {
+                            lastRecognizedText = text
                             onRecognitionResultCallback?.invoke(text, isEndpoint)
                         }
 

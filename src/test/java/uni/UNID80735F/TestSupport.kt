@@ -1,0 +1,40 @@
+package uni.UNID80735F
+
+import android.os.Vibrator
+import android.os.vibrator.PrebakedSegment
+import android.os.vibrator.StepSegment
+import com.ralverix.haptic.RichTapUtils
+import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.UniActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVibrator
+import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.ExecutorService
+import kotlin.math.roundToInt
+
+/** Records what a JavaScript callback receives. */
+class Received {
+    val calls = mutableListOf<List<Any?>>()
+    val callback = UTSCallback { calls.add(it.toList()) }
+}
+
+/** The runtime's activity, created and handed to UTSAndroid as the runtime does at start. */
+fun startUniActivity(): UniActivity = Robolectric.buildActivity(UniActivity::class.java).setup().get()
+
+/** Waits for the playback commands that RichTapUtils has queued on its worker thread. */
+fun awaitHaptics() {
+    ReflectionHelpers.getStaticField<ExecutorService>(RichTapUtils::class.java, "mExcutor").submit {}.get()
+}
+
+fun vibrator(): ShadowVibrator = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java))
+
+/** The segments of the last effect played. */
+fun segments(): List<Any> = ReflectionHelpers.getStaticField(ShadowVibrator::class.java, "vibrationEffectSegments")
+
+/** The amplitudes (0..255) of the last waveform played. */
+fun amplitudes(): List<Int> = segments().map { ((it as StepSegment).amplitude * 255).roundToInt() }
+
+/** The predefined effect played last. */
+fun prebakedEffectId(): Int = (segments().single() as PrebakedSegment).effectId
