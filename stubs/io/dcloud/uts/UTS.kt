@@ -38,7 +38,7 @@ operator fun Number.div(other: Number): Number = jsNumber(toDouble() / other.toD
 
 fun Number.toString(radix: Int): String {
     val value = jsNumber(toDouble())
-    return if (value is Double) value.toString() else value.toLong().toString(radix)
+    return if (value is Double) value.toString() else java.lang.Long.toString(value.toLong(), radix)
 }
 
 object UTSNumber {

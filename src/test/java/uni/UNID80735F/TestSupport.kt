@@ -11,12 +11,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVibrator
 import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import kotlin.math.roundToInt
 
 /** Records what a JavaScript callback receives. */
 class Received {
-    val calls = mutableListOf<List<Any?>>()
+    val calls = CopyOnWriteArrayList<List<Any?>>()
     val callback = UTSCallback { calls.add(it.toList()) }
 }
 
@@ -38,3 +39,12 @@ fun amplitudes(): List<Int> = segments().map { ((it as StepSegment).amplitude * 
 
 /** The predefined effect played last. */
 fun prebakedEffectId(): Int = (segments().single() as PrebakedSegment).effectId
+
+/** Waits up to ten seconds for the condition, failing after that. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
