@@ -9,6 +9,7 @@ import io.dcloud.uts.UniActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowVibrator
 import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.CopyOnWriteArrayList
@@ -47,4 +48,17 @@ fun waitFor(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
     }
+}
+
+/** Feeds the microphone speechChunks 20 ms chunks of a ±1000 burst (all of them when negative), then silence. */
+fun feedMicrophone(speechChunks: Int) {
+    var chunk = 0
+    ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+            val speech = speechChunks < 0 || chunk++ < speechChunks
+            for (i in 0 until size) audioData[offset + i] = (if (!speech) 0 else if (i % 2 == 0) 1000 else -1000).toShort()
+            Thread.sleep(1)
+            return size
+        }
+    })
 }

@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import uni.UNID80735F.Received
+import uni.UNID80735F.feedMicrophone
 import uni.UNID80735F.waitFor
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -41,19 +41,6 @@ class SpeechRecognizerByJsTest {
     private val received = Received()
     private val recognizer by lazy { SpeechRecognizerByJs(folder.root.path) }
 
-    /** Feeds the microphone speechChunks 20 ms chunks of a ±1000 burst (all of them when negative), then silence. */
-    private fun feed(speechChunks: Int) {
-        var chunk = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                val speech = speechChunks < 0 || chunk++ < speechChunks
-                for (i in 0 until size) audioData[offset + i] = (if (!speech) 0 else if (i % 2 == 0) 1000 else -1000).toShort()
-                Thread.sleep(1)
-                return size
-            }
-        })
-    }
-
     @After
     fun tearDown() {
         recognizer.cleanupByJs()
@@ -62,7 +49,7 @@ class SpeechRecognizerByJsTest {
 
     @Test
     fun speechIsReportedUntilTheEndpointThenRecordingStops() {
-        feed(25)
+        feedMicrophone(25)
         recognizer.startRecordingByJs(received.callback)
         waitFor { received.calls.any { it[1] == true } }
         val endpoint = received.calls.indexOfFirst { it[1] == true }
@@ -76,7 +63,7 @@ class SpeechRecognizerByJsTest {
 
     @Test
     fun rmsIsTheLevelOfTheLastChunk() {
-        feed(-1)
+        feedMicrophone(-1)
         recognizer.startRecordingByJs(received.callback)
         waitFor { received.calls.isNotEmpty() }
         assertEquals(1000.0, recognizer.getRMSByJs().toDouble(), 0.001)
@@ -85,7 +72,7 @@ class SpeechRecognizerByJsTest {
     @Test
     @Config(shadows = [CountingAudioTrack::class])
     fun microphoneIsPlayedBackWhileRecording() {
-        feed(-1)
+        feedMicrophone(-1)
         recognizer.startRecordingByJs(received.callback)
         recognizer.startPlayByJs()
         waitFor { CountingAudioTrack.written.get() >= 3200 }
@@ -97,7 +84,7 @@ class SpeechRecognizerByJsTest {
 
     @Test
     fun cleanupAndAMissingModelRefuseTheStart() {
-        feed(-1)
+        feedMicrophone(-1)
         recognizer.cleanupByJs()
         recognizer.startRecordingByJs(received.callback)
         val missing = SpeechRecognizerByJs(folder.root.path + "/missing")
@@ -110,7 +97,7 @@ class SpeechRecognizerByJsTest {
 
     @Test
     fun runByJsReadsOnTheCallersThread() {
-        feed(25)
+        feedMicrophone(25)
         val onCaller = object : SpeechRecognizerByJs(folder.root.path) {
             override fun start() {}
         }
