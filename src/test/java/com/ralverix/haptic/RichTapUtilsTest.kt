@@ -45,6 +45,9 @@ class RichTapUtilsTest {
 
     @Test
     fun heFileIsPlayedAndOtherFilesAreRefused() {
+        utils.playHaptic(heFile("empty.he", "{}"), 1)
+        awaitHaptics()
+        assertNull(vibrator().pattern)
         utils.playHaptic(heFile("curve.he", version1), 1)
         awaitHaptics()
         assertArrayEquals(longArrayOf(100, 100, 100, 100, 20), vibrator().pattern)

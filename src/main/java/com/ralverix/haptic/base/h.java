@@ -17,7 +17,7 @@ import java.util.List;
 /** Helpers: the debug flag, HE files and their length, and the stored haptics switch. */
 public class h {
     /** Length in ms of a transient event, which HE gives no Duration. */
-    public static final int TRANSIENT_DURATION = 20;
+    private static final int TRANSIENT_DURATION = 20;
 
     private static final String PREFS = "richtap_haptic";
     private static final String KEY_SWITCH = "haptic_switch";

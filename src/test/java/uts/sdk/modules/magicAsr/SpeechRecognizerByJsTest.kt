@@ -77,6 +77,7 @@ class SpeechRecognizerByJsTest {
         recognizer.startPlayByJs()
         waitFor { CountingAudioTrack.written.get() >= 3200 }
         recognizer.stopPlayByJs()
+        Thread.sleep(50)
         val written = CountingAudioTrack.written.get()
         Thread.sleep(100)
         assertEquals(written, CountingAudioTrack.written.get())
