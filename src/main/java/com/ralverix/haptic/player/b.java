@@ -113,9 +113,14 @@ public class b implements d {
             timings[i] = steps.get(i)[0];
             amplitudes[i] = (int) steps.get(i)[1];
         }
+        play(VibrationEffect.createWaveform(timings, amplitudes, repeat));
+    }
+
+    /** Plays the effect alone, in place of whatever was playing. */
+    private void play(VibrationEffect effect) {
         Vibrator vibrator = vibrator();
         vibrator.cancel();
-        vibrator.vibrate(VibrationEffect.createWaveform(timings, amplitudes, repeat));
+        vibrator.vibrate(effect);
     }
 
     @Override
@@ -147,8 +152,6 @@ public class b implements d {
             return;
         }
         mPattern = null;
-        Vibrator vibrator = vibrator();
-        vibrator.cancel();
-        vibrator.vibrate(VibrationEffect.createPredefined(id));
+        play(VibrationEffect.createPredefined(id));
     }
 }
