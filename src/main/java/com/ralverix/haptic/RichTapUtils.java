@@ -6,7 +6,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.ralverix.haptic.base.ApiInfo;
-import com.ralverix.haptic.base.h;
+import com.ralverix.haptic.base.Utils;
 import com.ralverix.haptic.player.b;
 import com.ralverix.haptic.player.d;
 import com.ralverix.haptic.player.e;
@@ -45,18 +45,18 @@ public class RichTapUtils extends ApiInfo {
      */
     @Deprecated
     public static void enableDebugLog(boolean enable) {
-        h.b = enable;
+        Utils.DEBUG = enable;
     }
 
     @Deprecated
     public static int getDuration(File pattern_file) {
-        String patternString = h.b(pattern_file);
-        return h.d(patternString);
+        String patternString = Utils.readFile(pattern_file);
+        return Utils.getDuration(patternString);
     }
 
     @Deprecated
     public static int getDuration(String patternString) {
-        return h.d(patternString);
+        return Utils.getDuration(patternString);
     }
 
     /**
@@ -125,7 +125,7 @@ public class RichTapUtils extends ApiInfo {
             return false;
         }
         try {
-            return h.a(mContext);
+            return Utils.isHapticSwitched(mContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -133,8 +133,8 @@ public class RichTapUtils extends ApiInfo {
     }
 
     /**
-     * Makes the same h.a(mContext) call as isHapticSwitched(), so both always return the same
-     * value.
+     * Makes the same Utils.isHapticSwitched(mContext) call as isHapticSwitched(), so both always
+     * return the same value.
      */
     @Deprecated
     public boolean isLRSwapped() {
@@ -143,7 +143,7 @@ public class RichTapUtils extends ApiInfo {
             return false;
         }
         try {
-            return h.a(mContext);
+            return Utils.isHapticSwitched(mContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -330,11 +330,11 @@ public class RichTapUtils extends ApiInfo {
             throw new IllegalArgumentException("Wrong parameter {loop: " + loop + "} less than -1!");
         }
         // Failing this check throws, but failing the next one only logs and plays nothing.
-        if (!h.b(file.getPath(), ".he")) {
+        if (!Utils.fileExists(file.getPath(), ".he")) {
             throw new IllegalArgumentException("Wrong parameter {patternFile: " + file.getPath() + "} doesn't exist or has wrong file format!");
         }
 
-        if (h.a(file.getPath(), ".he")) {
+        if (Utils.isPatternFile(file.getPath(), ".he")) {
             mExcutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -400,8 +400,9 @@ public class RichTapUtils extends ApiInfo {
             return;
         }
 
-        // h.b is the flag set by enableDebugLog(), and it gates every debug log in this class.
-        if (h.b) {
+        // Utils.DEBUG is the flag set by enableDebugLog(), and it gates every debug log in this
+        // class.
+        if (Utils.DEBUG) {
             Log.d(TAG, "playOneShot: milliseconds,amplitude:" + milliseconds + "," + amplitude);
         }
         // Runs on the caller's thread, not the executor. The player is reset the same way stop()
@@ -437,11 +438,11 @@ public class RichTapUtils extends ApiInfo {
         if (loop < -1) {
             throw new IllegalArgumentException("Wrong parameter {loop: " + loop + "} less than -1!");
         }
-        if (!h.b(file.getPath(), ".he")) {
+        if (!Utils.fileExists(file.getPath(), ".he")) {
             throw new IllegalArgumentException("Wrong parameter {patternFile: " + file.getPath() + "} doesn't exist or has wrong file format!");
         }
 
-        if (h.a(file.getPath(), ".he")) {
+        if (Utils.isPatternFile(file.getPath(), ".he")) {
             mExcutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -539,7 +540,7 @@ public class RichTapUtils extends ApiInfo {
      * again. References still held to this object keep their mVibrator and mPlayer.
      */
     public void quit() {
-        if (h.b) {
+        if (Utils.DEBUG) {
             Log.d(TAG, "quit()");
         }
         if (mVibrator != null) {
@@ -558,7 +559,7 @@ public class RichTapUtils extends ApiInfo {
      */
     @Deprecated
     public void selectPlayer(int index) {
-        if (h.b) {
+        if (Utils.DEBUG) {
             Log.d(TAG, "selectPlayer:" + index);
         }
         if (index == 2) {
@@ -626,7 +627,7 @@ public class RichTapUtils extends ApiInfo {
      * vibrator is cancelled.
      */
     public void stop() {
-        if (h.b) {
+        if (Utils.DEBUG) {
             Log.d(TAG, "VibrationPlayer stop!");
         }
         if (mPlayer != null) {
@@ -646,7 +647,7 @@ public class RichTapUtils extends ApiInfo {
             Log.e(TAG, "init() not called.");
         }
         try {
-            h.a(reverse, mContext);
+            Utils.setHapticSwitch(reverse, mContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -658,7 +659,7 @@ public class RichTapUtils extends ApiInfo {
             Log.e(TAG, "Please call the init method.");
         }
         try {
-            h.a(isOpen, mContext);
+            Utils.setHapticSwitch(isOpen, mContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -670,7 +671,7 @@ public class RichTapUtils extends ApiInfo {
      */
     @Deprecated
     public void useNonRichTap(boolean switchNonRichTap) {
-        if (h.b) {
+        if (Utils.DEBUG) {
             Log.d(TAG, "useNonRichTap:" + switchNonRichTap);
         }
         if (switchNonRichTap) {

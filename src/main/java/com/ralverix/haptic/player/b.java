@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import com.ralverix.haptic.base.h;
+import com.ralverix.haptic.base.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,16 +42,16 @@ public class b implements d {
 
     @Override
     public void a(File pattern, int loop, int interval, int strength, int multiple) {
-        a(h.b(pattern), loop, interval, strength, multiple);
+        a(Utils.readFile(pattern), loop, interval, strength, multiple);
     }
 
     @Override
     public synchronized void a(String pattern, int loop, int interval, int strength, int multiple) {
-        if (!h.a(mContext)) {
+        if (!Utils.isHapticSwitched(mContext)) {
             return;
         }
         List<long[]> steps = new ArrayList<>();
-        for (JSONObject event : h.events(pattern)) {
+        for (JSONObject event : Utils.events(pattern)) {
             addEvent(steps, event, strength);
         }
         int plays = loop <= 1 ? 1 : loop;
@@ -78,7 +78,7 @@ public class b implements d {
         JSONObject parameters = event.optJSONObject("Parameters");
         double intensity = parameters == null ? 0 : parameters.optDouble("Intensity", 0);
         JSONArray curve = parameters == null ? null : parameters.optJSONArray("Curve");
-        int duration = h.duration(event);
+        int duration = Utils.duration(event);
         if (curve == null || curve.length() < 2) {
             steps.add(new long[]{duration, amplitude(intensity, strength)});
             return;
@@ -125,7 +125,7 @@ public class b implements d {
 
     @Override
     public synchronized void a(int[] times, int[] scales, int[] freqs, boolean loop, int amplitude) {
-        if (!h.a(mContext)) {
+        if (!Utils.isHapticSwitched(mContext)) {
             return;
         }
         List<long[]> steps = new ArrayList<>();
@@ -148,7 +148,7 @@ public class b implements d {
 
     @Override
     public synchronized void b(int intensity, int id) {
-        if (!h.a(mContext)) {
+        if (!Utils.isHapticSwitched(mContext)) {
             return;
         }
         mPattern = null;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers: the debug flag, HE files and their length, and the stored haptics switch. */
-public class h {
+public class Utils {
     /** Length in ms of a transient event, which HE gives no Duration. */
     private static final int TRANSIENT_DURATION = 20;
 
@@ -23,10 +23,10 @@ public class h {
     private static final String KEY_SWITCH = "haptic_switch";
 
     /** Debug logging, set by enableDebugLog. */
-    public static boolean b = false;
+    public static boolean DEBUG = false;
 
     /** The file's text. */
-    public static String b(File file) {
+    public static String readFile(File file) {
         try {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
@@ -35,7 +35,7 @@ public class h {
     }
 
     /** A pattern's length in ms: where its last event ends. */
-    public static int d(String patternString) {
+    public static int getDuration(String patternString) {
         int end = 0;
         for (JSONObject event : events(patternString)) {
             end = Math.max(end, event.optInt("AbsoluteTime") + event.optInt("RelativeTime") + duration(event));
@@ -72,17 +72,17 @@ public class h {
     }
 
     /** Whether the file exists and has the extension. */
-    public static boolean b(String path, String extension) {
+    public static boolean fileExists(String path, String extension) {
         return path.endsWith(extension) && new File(path).isFile();
     }
 
     /** Whether the file exists with the extension and holds an HE pattern. */
-    public static boolean a(String path, String extension) {
-        if (!b(path, extension)) {
+    public static boolean isPatternFile(String path, String extension) {
+        if (!fileExists(path, extension)) {
             return false;
         }
         try {
-            d(b(new File(path)));
+            getDuration(readFile(new File(path)));
             return true;
         } catch (RuntimeException e) {
             return false;
@@ -90,12 +90,12 @@ public class h {
     }
 
     /** Stores the haptics switch. */
-    public static void a(boolean on, Context context) {
+    public static void setHapticSwitch(boolean on, Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_SWITCH, on).apply();
     }
 
     /** The haptics switch, on unless turned off. */
-    public static boolean a(Context context) {
+    public static boolean isHapticSwitched(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_SWITCH, true);
     }
 }
