@@ -6,6 +6,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.ralverix.haptic.base.ApiInfo;
+import com.ralverix.haptic.base.PrebakedEffects;
 import com.ralverix.haptic.base.Utils;
 import com.ralverix.haptic.player.b;
 import com.ralverix.haptic.player.d;
@@ -96,7 +97,7 @@ public class RichTapUtils extends ApiInfo {
 
     @Deprecated
     public static String getPrebakedEffectNameById(int effectId) {
-        return com.ralverix.haptic.base.f.b(effectId);
+        return PrebakedEffects.getName(effectId);
     }
 
     public RichTapUtils init(Context context) {
@@ -254,7 +255,7 @@ public class RichTapUtils extends ApiInfo {
                     }
                     try {
                         // For this id range the strength goes through unscaled, 0..255.
-                        mPlayer.a(com.ralverix.haptic.base.f.a(effectId), 0, 0, strength, 0);
+                        mPlayer.a(PrebakedEffects.getPattern(effectId), 0, 0, strength, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

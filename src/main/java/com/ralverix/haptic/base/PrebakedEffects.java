@@ -1,7 +1,7 @@
 package com.ralverix.haptic.base;
 
 /** The prebaked effects 10001 to 10050: their names and HE patterns. */
-public class f {
+public class PrebakedEffects {
     private static final int FIRST_ID = 10001;
 
     /**
@@ -66,13 +66,13 @@ public class f {
     }
 
     /** The effect's name, or null for an id outside 10001 to 10050. */
-    public static String b(int id) {
+    public static String getName(int id) {
         String[] row = row(id);
         return row == null ? null : row[0];
     }
 
     /** The effect's HE pattern, or null for an id outside 10001 to 10050. */
-    public static String a(int id) {
+    public static String getPattern(int id) {
         String[] row = row(id);
         if (row == null) {
             return null;
