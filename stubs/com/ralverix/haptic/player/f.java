@@ -6,7 +6,7 @@ import android.content.Context;
 
 import java.io.File;
 
-public class f implements d {
+public class f implements HapticPlayer {
     private final b mVibratorPlayer;
 
     public f(Context context) {
@@ -19,32 +19,32 @@ public class f implements d {
     }
 
     @Override
-    public void a() {
-        mVibratorPlayer.a();
+    public void stop() {
+        mVibratorPlayer.stop();
     }
 
     @Override
-    public void a(String pattern, int loop, int interval, int strength, int multiple) {
-        mVibratorPlayer.a(pattern, loop, interval, strength, multiple);
+    public void playPattern(String pattern, int loop, int interval, int strength, int multiple) {
+        mVibratorPlayer.playPattern(pattern, loop, interval, strength, multiple);
     }
 
     @Override
-    public void a(File pattern, int loop, int interval, int strength, int multiple) {
-        mVibratorPlayer.a(pattern, loop, interval, strength, multiple);
+    public void playPattern(File pattern, int loop, int interval, int strength, int multiple) {
+        mVibratorPlayer.playPattern(pattern, loop, interval, strength, multiple);
     }
 
     @Override
-    public void a(int[] times, int[] scales, int[] freqs, boolean loop, int amplitude) {
-        mVibratorPlayer.a(times, scales, freqs, loop, amplitude);
+    public void playEnvelope(int[] times, int[] scales, int[] freqs, boolean loop, int amplitude) {
+        mVibratorPlayer.playEnvelope(times, scales, freqs, loop, amplitude);
     }
 
     @Override
-    public void a(int strength, int interval, int multiple) {
-        mVibratorPlayer.a(strength, interval, multiple);
+    public void updateLoopParameters(int strength, int interval, int multiple) {
+        mVibratorPlayer.updateLoopParameters(strength, interval, multiple);
     }
 
     @Override
-    public void b(int intensity, int id) {
-        mVibratorPlayer.b(intensity, id);
+    public void playExtPrebaked(int intensity, int id) {
+        mVibratorPlayer.playExtPrebaked(intensity, id);
     }
 }

@@ -9,7 +9,7 @@ import com.ralverix.haptic.base.ApiInfo;
 import com.ralverix.haptic.base.PrebakedEffects;
 import com.ralverix.haptic.base.Utils;
 import com.ralverix.haptic.player.b;
-import com.ralverix.haptic.player.d;
+import com.ralverix.haptic.player.HapticPlayer;
 import com.ralverix.haptic.player.e;
 import com.ralverix.haptic.player.f;
 
@@ -36,7 +36,7 @@ public class RichTapUtils extends ApiInfo {
     private final static ExecutorService mExcutor = Executors.newSingleThreadExecutor();
     private static RichTapUtils sInstance;
     private Vibrator mVibrator;
-    private d mPlayer;
+    private HapticPlayer mPlayer;
 
     private RichTapUtils() {
     }
@@ -79,7 +79,7 @@ public class RichTapUtils extends ApiInfo {
      * is built from the application context in mContext, not from the argument, and is stored in
      * mPlayer as well as returned.
      */
-    private d getPlayer(Context context) {
+    private HapticPlayer getPlayer(Context context) {
         if (mVibrator == null) {
             Log.e(TAG, "Please call the init method first");
             return null;
@@ -226,7 +226,7 @@ public class RichTapUtils extends ApiInfo {
                     return;
                 }
                 try {
-                    mPlayer.a(t, scale, freq, loop, amplitude);
+                    mPlayer.playEnvelope(t, scale, freq, loop, amplitude);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -255,7 +255,7 @@ public class RichTapUtils extends ApiInfo {
                     }
                     try {
                         // For this id range the strength goes through unscaled, 0..255.
-                        mPlayer.a(PrebakedEffects.getPattern(effectId), 0, 0, strength, 0);
+                        mPlayer.playPattern(PrebakedEffects.getPattern(effectId), 0, 0, strength, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -273,7 +273,7 @@ public class RichTapUtils extends ApiInfo {
                         // Maps strength 0..255 to 0..100 with truncation, e.g. 128 -> 50.19 -> 50
                         // and 255 -> 100.
                         int mIntensity = (int) ((strength * 1.0 / MAX_STRENGTH_VALUE) * MAX_SCALE);
-                        mPlayer.b(mIntensity, effectId);
+                        mPlayer.playExtPrebaked(mIntensity, effectId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -301,7 +301,7 @@ public class RichTapUtils extends ApiInfo {
                     return;
                 }
                 try {
-                    mPlayer.b(intensity, freq);
+                    mPlayer.playExtPrebaked(intensity, freq);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -344,7 +344,7 @@ public class RichTapUtils extends ApiInfo {
                         return;
                     }
                     try {
-                        mPlayer.a(file, loop, interval, strength, multiple);
+                        mPlayer.playPattern(file, loop, interval, strength, multiple);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -386,7 +386,7 @@ public class RichTapUtils extends ApiInfo {
                     return;
                 }
                 try {
-                    mPlayer.a(patternString, loop, interval, strength, multiple);
+                    mPlayer.playPattern(patternString, loop, interval, strength, multiple);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -409,7 +409,7 @@ public class RichTapUtils extends ApiInfo {
         // Runs on the caller's thread, not the executor. The player is reset the same way stop()
         // does, then the system vibrator is cancelled so the one-shot starts alone.
         if (mPlayer != null) {
-            mPlayer.a();
+            mPlayer.stop();
         } else {
             Log.w(TAG, "mPlayer == null");
         }
@@ -452,7 +452,7 @@ public class RichTapUtils extends ApiInfo {
                         return;
                     }
                     try {
-                        mPlayer.a(file, loop, interval, strength, multiple);
+                        mPlayer.playPattern(file, loop, interval, strength, multiple);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -494,7 +494,7 @@ public class RichTapUtils extends ApiInfo {
                     return;
                 }
                 try {
-                    mPlayer.a(patternString, loop, interval, strength, multiple);
+                    mPlayer.playPattern(patternString, loop, interval, strength, multiple);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -510,7 +510,7 @@ public class RichTapUtils extends ApiInfo {
         }
 
         if (mPlayer != null) {
-            mPlayer.a();
+            mPlayer.stop();
         } else {
             Log.w(TAG, "mPlayer == null");
         }
@@ -528,7 +528,7 @@ public class RichTapUtils extends ApiInfo {
         }
 
         if (mPlayer != null) {
-            mPlayer.a();
+            mPlayer.stop();
         } else {
             Log.w(TAG, "mPlayer == null");
         }
@@ -548,7 +548,7 @@ public class RichTapUtils extends ApiInfo {
             mVibrator.cancel();
         }
         if (mPlayer != null) {
-            mPlayer.a();
+            mPlayer.stop();
         }
         sInstance = null;
         mContext = null;
@@ -591,7 +591,7 @@ public class RichTapUtils extends ApiInfo {
                     return;
                 }
                 try {
-                    mPlayer.a(strength, interval, 0);
+                    mPlayer.updateLoopParameters(strength, interval, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -615,7 +615,7 @@ public class RichTapUtils extends ApiInfo {
                     return;
                 }
                 try {
-                    mPlayer.a(strength, interval, multiple);
+                    mPlayer.updateLoopParameters(strength, interval, multiple);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -632,7 +632,7 @@ public class RichTapUtils extends ApiInfo {
             Log.d(TAG, "VibrationPlayer stop!");
         }
         if (mPlayer != null) {
-            mPlayer.a();
+            mPlayer.stop();
         }
 
         if (mVibrator != null) {

@@ -18,7 +18,7 @@ import java.util.List;
  * The player for an ordinary vibrator: an HE pattern becomes a waveform of timings and amplitudes.
  * Frequency and multiple can't be played by such a vibrator and change nothing.
  */
-public class b implements d {
+public class b implements HapticPlayer {
     private static final int MAX_AMPLITUDE = 255;
 
     private final Context mContext;
@@ -35,18 +35,18 @@ public class b implements d {
     }
 
     @Override
-    public synchronized void a() {
+    public synchronized void stop() {
         mPattern = null;
         vibrator().cancel();
     }
 
     @Override
-    public void a(File pattern, int loop, int interval, int strength, int multiple) {
-        a(Utils.readFile(pattern), loop, interval, strength, multiple);
+    public void playPattern(File pattern, int loop, int interval, int strength, int multiple) {
+        playPattern(Utils.readFile(pattern), loop, interval, strength, multiple);
     }
 
     @Override
-    public synchronized void a(String pattern, int loop, int interval, int strength, int multiple) {
+    public synchronized void playPattern(String pattern, int loop, int interval, int strength, int multiple) {
         if (!Utils.isHapticSwitched(mContext)) {
             return;
         }
@@ -124,7 +124,7 @@ public class b implements d {
     }
 
     @Override
-    public synchronized void a(int[] times, int[] scales, int[] freqs, boolean loop, int amplitude) {
+    public synchronized void playEnvelope(int[] times, int[] scales, int[] freqs, boolean loop, int amplitude) {
         if (!Utils.isHapticSwitched(mContext)) {
             return;
         }
@@ -140,14 +140,14 @@ public class b implements d {
     }
 
     @Override
-    public synchronized void a(int strength, int interval, int multiple) {
+    public synchronized void updateLoopParameters(int strength, int interval, int multiple) {
         if (mPattern != null && (mLoop == -1 || SystemClock.uptimeMillis() < mLoopEnd)) {
-            a(mPattern, mLoop, interval, strength, multiple);
+            playPattern(mPattern, mLoop, interval, strength, multiple);
         }
     }
 
     @Override
-    public synchronized void b(int intensity, int id) {
+    public synchronized void playExtPrebaked(int intensity, int id) {
         if (!Utils.isHapticSwitched(mContext)) {
             return;
         }
