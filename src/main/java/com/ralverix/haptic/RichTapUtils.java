@@ -8,10 +8,10 @@ import android.util.Log;
 import com.ralverix.haptic.base.ApiInfo;
 import com.ralverix.haptic.base.PrebakedEffects;
 import com.ralverix.haptic.base.Utils;
-import com.ralverix.haptic.player.b;
 import com.ralverix.haptic.player.HapticPlayer;
-import com.ralverix.haptic.player.e;
-import com.ralverix.haptic.player.f;
+import com.ralverix.haptic.player.NonRichTapPlayer;
+import com.ralverix.haptic.player.RichTapPlayer;
+import com.ralverix.haptic.player.RichTapPlayerV2;
 
 import java.io.File;
 import java.util.Arrays;
@@ -75,9 +75,9 @@ public class RichTapUtils extends ApiInfo {
     }
 
     /**
-     * Tries e, then f, and falls back to b, the same order isSupportedRichTap() checks. The player
-     * is built from the application context in mContext, not from the argument, and is stored in
-     * mPlayer as well as returned.
+     * Tries RichTapPlayerV2, then RichTapPlayer, and falls back to NonRichTapPlayer, the same order
+     * isSupportedRichTap() checks. The player is built from the application context in mContext,
+     * not from the argument, and is stored in mPlayer as well as returned.
      */
     private HapticPlayer getPlayer(Context context) {
         if (mVibrator == null) {
@@ -85,12 +85,12 @@ public class RichTapUtils extends ApiInfo {
             return null;
         }
 
-        if (e.b()) {
-            mPlayer = new e(mContext);
-        } else if (f.b()) {
-            mPlayer = new f(mContext);
+        if (RichTapPlayerV2.isSupported()) {
+            mPlayer = new RichTapPlayerV2(mContext);
+        } else if (RichTapPlayer.isSupported()) {
+            mPlayer = new RichTapPlayer(mContext);
         } else {
-            mPlayer = new b(mContext);
+            mPlayer = new NonRichTapPlayer(mContext);
         }
         return mPlayer;
     }
@@ -153,22 +153,23 @@ public class RichTapUtils extends ApiInfo {
 
     @Deprecated
     public boolean isNonRichTapMode() {
-        // True only while the fallback player b is active. Before init, mPlayer is null and this
+        // True only while the fallback NonRichTapPlayer is active. Before init, mPlayer is null and this
         // returns false.
-        if (mPlayer instanceof b) {
+        if (mPlayer instanceof NonRichTapPlayer) {
             return true;
         }
         return false;
     }
 
     /**
-     * Uses the same checks as getPlayer(), so true means init() will choose e or f rather than b.
+     * Uses the same checks as getPlayer(), so true means init() will choose RichTapPlayerV2 or
+     * RichTapPlayer rather than NonRichTapPlayer.
      */
     public boolean isSupportedRichTap() {
-        if (e.b()) {
+        if (RichTapPlayerV2.isSupported()) {
             return true;
         }
-        if (f.b()) {
+        if (RichTapPlayer.isSupported()) {
             return true;
         }
         return false;
@@ -555,8 +556,8 @@ public class RichTapUtils extends ApiInfo {
     }
 
     /**
-     * 2 selects e, 1 selects f and 0 selects b, with no support check. Any other index leaves the
-     * current player unchanged.
+     * 2 selects RichTapPlayerV2, 1 selects RichTapPlayer and 0 selects NonRichTapPlayer, with no
+     * support check. Any other index leaves the current player unchanged.
      */
     @Deprecated
     public void selectPlayer(int index) {
@@ -564,11 +565,11 @@ public class RichTapUtils extends ApiInfo {
             Log.d(TAG, "selectPlayer:" + index);
         }
         if (index == 2) {
-            mPlayer = new e(mContext);
+            mPlayer = new RichTapPlayerV2(mContext);
         } else if (index == 1) {
-            mPlayer = new f(mContext);
+            mPlayer = new RichTapPlayer(mContext);
         } else if (index == 0) {
-            mPlayer = new b(mContext);
+            mPlayer = new NonRichTapPlayer(mContext);
         }
     }
 
@@ -667,7 +668,7 @@ public class RichTapUtils extends ApiInfo {
     }
 
     /**
-     * true forces the fallback player b whatever the device supports. false reselects through
+     * true forces the fallback NonRichTapPlayer whatever the device supports. false reselects through
      * getPlayer(), which leaves mPlayer null if init() has not set mVibrator.
      */
     @Deprecated
@@ -676,7 +677,7 @@ public class RichTapUtils extends ApiInfo {
             Log.d(TAG, "useNonRichTap:" + switchNonRichTap);
         }
         if (switchNonRichTap) {
-            mPlayer = new b(mContext);
+            mPlayer = new NonRichTapPlayer(mContext);
         } else {
             mPlayer = getPlayer(mContext);
         }

@@ -1,20 +1,21 @@
 // Stand-in for the player that drives a RichTap vibrator through the maker's vibrator service, a
-// device that can't be had here: b() finds no such service, and built anyway it plays as b does.
+// device that can't be had here: isSupported() finds no such service, and built anyway it plays
+// as NonRichTapPlayer does.
 package com.ralverix.haptic.player;
 
 import android.content.Context;
 
 import java.io.File;
 
-public class f implements HapticPlayer {
-    private final b mVibratorPlayer;
+public class RichTapPlayer implements HapticPlayer {
+    private final NonRichTapPlayer mVibratorPlayer;
 
-    public f(Context context) {
-        mVibratorPlayer = new b(context);
+    public RichTapPlayer(Context context) {
+        mVibratorPlayer = new NonRichTapPlayer(context);
     }
 
     /** Whether the RichTap vibrator service is there: never, here. */
-    public static boolean b() {
+    public static boolean isSupported() {
         return false;
     }
 

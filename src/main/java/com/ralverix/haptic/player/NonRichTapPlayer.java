@@ -18,7 +18,7 @@ import java.util.List;
  * The player for an ordinary vibrator: an HE pattern becomes a waveform of timings and amplitudes.
  * Frequency and multiple can't be played by such a vibrator and change nothing.
  */
-public class b implements HapticPlayer {
+public class NonRichTapPlayer implements HapticPlayer {
     private static final int MAX_AMPLITUDE = 255;
 
     private final Context mContext;
@@ -26,7 +26,7 @@ public class b implements HapticPlayer {
     private int mLoop;
     private long mLoopEnd;
 
-    public b(Context context) {
+    public NonRichTapPlayer(Context context) {
         mContext = context;
     }
 
