@@ -241,7 +241,7 @@ public class RichTapUtils extends ApiInfo {
             return;
         }
 
-        if (strength < 0 || strength > 255) {
+        if (strength < 0 || strength > MAX_STRENGTH_VALUE) {
             throw new IllegalArgumentException("playExtPrebaked Wrong parameter {strength=" + strength + "}, which should be between 0 and 255 included!");
         }
 
@@ -273,8 +273,7 @@ public class RichTapUtils extends ApiInfo {
                     try {
                         // Maps strength 0..255 to 0..100 with truncation, e.g. 128 -> 50.19 -> 50
                         // and 255 -> 100.
-                        int mIntensity = (int) ((strength * 1.0 / MAX_STRENGTH_VALUE) * MAX_SCALE);
-                        mPlayer.playExtPrebaked(mIntensity, effectId);
+                        mPlayer.playExtPrebaked((int) ((strength * 1.0 / MAX_STRENGTH_VALUE) * MAX_SCALE), effectId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
