@@ -132,7 +132,7 @@ open class SpeechRecognizer constructor(
     // Process audio samples and perform recognition with safety checks
     private fun processAudioSamples() {
         // 16000 × 0.02 = 320 samples per read, i.e. 20 ms chunks.
-        val processSamples = Math.floor((SAMPLE_RATE as Number).times(PROCESS_INTERVAL_SECONDS)).toInt()
+        val processSamples = Math.floor(SAMPLE_RATE.times(PROCESS_INTERVAL_SECONDS)).toInt()
         val shortBuffer = ShortArray(processSamples)
         // Returns at once, ending the thread, if the microphone was never set up.
         val record = audioRecord ?: return
@@ -156,7 +156,7 @@ open class SpeechRecognizer constructor(
                     for (i in 0..<samplesRead)
                         // Scales 16-bit PCM into [-1, 1). Example: 16384 becomes 0.5 and -32768
                         // becomes -1.0.
-                        samples[i] = (shortBuffer[i] / 32768.0f).toFloat()
+                        samples[i] = shortBuffer[i] / 32768.0f
 
                     model?.apply {
                         acceptSamples(samples)
@@ -198,7 +198,7 @@ open class SpeechRecognizer constructor(
         try {
             // Feature extraction must use the same 16 kHz rate the microphone records at.
             val featConfig = getFeatureExtractorConfig(
-                16000.0F,
+                SAMPLE_RATE.toFloat(),
                 80
             )
             val modelConfig = getModelConfig(

@@ -19,7 +19,7 @@ open class SpeechRecognizerByJs constructor(
            
             cb.fnJS = fun (str: String, is_end: Boolean) {
                     cb.invoke(str, is_end)
-            } as Function<*>
+            }
 
             startRecording(cb.fnJS as (text: String, is_end: Boolean) -> Unit)
 
