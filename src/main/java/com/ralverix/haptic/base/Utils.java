@@ -82,7 +82,7 @@ public class Utils {
             return false;
         }
         try {
-            getDuration(readFile(new File(path)));
+            events(readFile(new File(path)));
             return true;
         } catch (RuntimeException e) {
             return false;
