@@ -134,8 +134,7 @@ public class RichTapUtils extends ApiInfo {
     }
 
     /**
-     * Makes the same Utils.isHapticSwitched(mContext) call as isHapticSwitched(), so both always
-     * return the same value.
+     * The left/right swap that swapLR() stores, kept apart from the haptics switch.
      */
     @Deprecated
     public boolean isLRSwapped() {
@@ -144,7 +143,7 @@ public class RichTapUtils extends ApiInfo {
             return false;
         }
         try {
-            return Utils.isHapticSwitched(mContext);
+            return Utils.isLRSwapped(mContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -648,7 +647,7 @@ public class RichTapUtils extends ApiInfo {
             Log.e(TAG, "init() not called.");
         }
         try {
-            Utils.setHapticSwitch(reverse, mContext);
+            Utils.setLRSwap(reverse, mContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }

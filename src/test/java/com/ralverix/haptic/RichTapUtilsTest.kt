@@ -93,7 +93,8 @@ class RichTapUtilsTest {
         awaitHaptics()
         assertNull(vibrator().pattern)
         utils.swapLR(true)
-        assertTrue(utils.isHapticSwitched)
+        assertFalse(utils.isHapticSwitched)
+        assertTrue(utils.isLRSwapped)
     }
 
     @Test

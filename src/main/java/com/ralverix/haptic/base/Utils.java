@@ -14,13 +14,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers: the debug flag, HE files and their length, and the stored haptics switch. */
+/** Helpers: the debug flag, HE files and their length, and the stored haptics switch and left/right swap. */
 public class Utils {
     /** Length in ms of a transient event, which HE gives no Duration. */
     private static final int TRANSIENT_DURATION = 20;
 
     private static final String PREFS = "richtap_haptic";
     private static final String KEY_SWITCH = "haptic_switch";
+    private static final String KEY_LR_SWAP = "lr_swap";
 
     /** Debug logging, set by enableDebugLog. */
     public static boolean DEBUG = false;
@@ -97,5 +98,15 @@ public class Utils {
     /** The haptics switch, on unless turned off. */
     public static boolean isHapticSwitched(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_SWITCH, true);
+    }
+
+    /** Stores whether the left and right channels are swapped. */
+    public static void setLRSwap(boolean reverse, Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_LR_SWAP, reverse).apply();
+    }
+
+    /** Whether the left and right channels are swapped, not unless set. */
+    public static boolean isLRSwapped(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_LR_SWAP, false);
     }
 }
