@@ -61,7 +61,8 @@ fun setPreferredStatusBarStyle(statusBarLight : Boolean){
 	val window = activity.getWindow() ?: return
 	activity.runOnUiThread {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+		// The light-status-bar flag works only on a window that draws its own, non-translucent bar.
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 		// With statusBarLight true, no light-status-bar flag is set, so icons stay light. With
 		// false, the icons turn dark. Setting 0 replaces every system UI visibility flag on the
 		// decor view.

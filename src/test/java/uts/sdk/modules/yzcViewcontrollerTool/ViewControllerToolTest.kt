@@ -32,6 +32,8 @@ class ViewControllerToolTest {
         assertEquals(0, window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setPreferredStatusBarStyleByJs(false)
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, window.decorView.systemUiVisibility)
+        val barFlags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        assertEquals(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, window.attributes.flags and barFlags)
         setPreferredStatusBarStyleByJs(true)
         assertEquals(0, window.decorView.systemUiVisibility)
         setSupportedInterfaceOrientationTypesByJs("portrait")
