@@ -4,10 +4,10 @@ import io.dcloud.uniapp.UniError
 import io.dcloud.uts.UTSObject
 
 /**
- * success and complete receive the picked file; fail is kept for errors, though nothing calls it.
+ * success receives the picked file, fail a cancel or a read error (a UniError), and complete either.
  */
 class ChooseFileOptions(
 	public var success: ((ChooseFileResult) -> Unit)? = null,
 	public var fail: ((UniError) -> Unit)? = null,
-	public var complete: ((ChooseFileResult) -> Unit)? = null
+	public var complete: ((Any) -> Unit)? = null
 ) : UTSObject()

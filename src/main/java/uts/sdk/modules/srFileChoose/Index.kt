@@ -3,6 +3,7 @@ package uts.sdk.modules.srFileChoose
 import android.app.Activity
 import android.content.Intent
 import android.provider.OpenableColumns
+import io.dcloud.uniapp.UniError
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts._uA
@@ -97,27 +98,31 @@ val chooseFileFromModule = fun(options: ChooseFileOptions) {
 							// 输出文件大小和名称
 							console.log("File Size:${fileSize.toString(10)} bytes");
 							console.log("File Name:${fileName}");
-							// 不要忘记关闭游标，以避免内存泄漏
-							cursor.close()
 						}
+						// 不要忘记关闭游标，以避免内存泄漏
+						cursor?.close()
 						// fileName stays "" when the cursor is null or empty. A null path throws
-						// here and ends in the catch below, so neither success nor complete runs.
+						// here and ends in the catch below, which reports the error to fail and complete.
 						val realPath: String = getFilePathFromUri(UTSAndroid.getAppContext()!!, uri, fileName)!!
 						val result = ChooseFileResult(fileSize, realPath,fileName)
 						options.success?.invoke(result)
 						options.complete?.invoke(result)
 					} catch (e : Throwable) {
 						console.error("File Read Error:${e}");
+						val err = UniError().apply { errCode = 9010002; errMsg = ChooseFileErrors.get(9010002)!! }
+						options.fail?.invoke(err)
+						options.complete?.invoke(err)
 					}
 				}
 			} else {
-				// On cancel only a log is written. No option callback is invoked.
 				console.log("User canceled or failed")
+				val err = UniError().apply { errCode = 9010001; errMsg = ChooseFileErrors.get(9010001)!! }
+				options.fail?.invoke(err)
+				options.complete?.invoke(err)
 			}
+			// Results for other request codes leave the listener in place for the picker's.
+			UTSAndroid.offAppActivityResult()
 		}
-		// This runs for every activity result, including request codes other than 100, so the
-		// listener is removed after the first result.
-		UTSAndroid.offAppActivityResult()
 	})
 }
 

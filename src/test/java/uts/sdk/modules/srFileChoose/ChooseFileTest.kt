@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
+import io.dcloud.uniapp.UniError
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,14 +39,15 @@ class PickedDocuments : ContentProvider() {
 @RunWith(RobolectricTestRunner::class)
 class ChooseFileTest {
     @Test
-    fun pickedFileReachesSuccessAndCompleteAndACancelCallsNothing() {
+    fun pickedFileReachesSuccessAndCompleteAndACancelOrAReadErrorReachesFail() {
         val activity = startUniActivity()
         val provider = Robolectric.setupContentProvider(PickedDocuments::class.java, "picked.documents")
         val bytes = ByteArray(2500) { it.toByte() }
         File(provider.context!!.filesDir, "notes.txt").writeBytes(bytes)
         val success = Received()
         val complete = Received()
-        val options = ChooseFileOptionsJSONObject().apply { this.success = success.callback; this.complete = complete.callback }
+        val fail = Received()
+        val options = ChooseFileOptionsJSONObject().apply { this.success = success.callback; this.complete = complete.callback; this.fail = fail.callback }
 
         chooseFileFromModuleByJs(options)
         val picker = shadowOf(activity).nextStartedActivityForResult
@@ -61,7 +63,10 @@ class ChooseFileTest {
 
         chooseFileFromModuleByJs(options)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        chooseFileFromModuleByJs(options)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked.documents/missing.txt")))
         assertEquals(1, success.calls.size)
-        assertEquals(1, complete.calls.size)
+        assertEquals(listOf(9010001, 9010002), fail.calls.map { (it.single() as UniError).errCode })
+        assertEquals(fail.calls, complete.calls.drop(1))
     }
 }
