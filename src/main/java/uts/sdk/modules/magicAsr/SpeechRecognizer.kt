@@ -34,6 +34,7 @@ open class SpeechRecognizer constructor(
     private var audioRecord: AudioRecord? = null
     private var audioTrack: AudioTrack? = null
     private var bufferSize: Int = 0
+    @Volatile
     private var isRecording: Boolean = false
     private var isPlayAudio: Boolean = false
 
@@ -43,6 +44,8 @@ open class SpeechRecognizer constructor(
     private var lastRecognizedText: String = ""
     private var onRecognitionResultCallback: ((String, Boolean) -> Unit)? = null
     private var RMS: Number = 0
+    // The thread running the read loop: this one for the first recording, a new one after that.
+    private var worker: Thread = this
 
     open fun getRMS(): Number {
         return RMS
@@ -145,7 +148,7 @@ open class SpeechRecognizer constructor(
                 if (samplesRead > 0) {
 
                     if (this.isPlayAudio) {
-                        audioTrack!!.write(shortBuffer,  0, samplesRead)
+                        audioTrack?.write(shortBuffer,  0, samplesRead)
                     }
 
 
@@ -252,6 +255,7 @@ open class SpeechRecognizer constructor(
 
         if (!initMicrophone()) {
             console.error("Failed to initialize microphone")
+            cleanupAudioResources()
             return
         }
 
@@ -262,9 +266,9 @@ open class SpeechRecognizer constructor(
 
             model!!.reset(true)
             lastRecognizedText = ""
-            // A Thread can be started only once. A second start throws, and the catch below
-            // releases the audio resources.
-            this.start()
+            // A Thread can be started only once, so a later recording reads on a new one.
+            if (worker.state != Thread.State.NEW) worker = Thread(this)
+            worker.start()
             console.log("Recording started")
         } catch (e: Throwable) {
             console.error("Failed to start recording:", e)
@@ -278,8 +282,10 @@ open class SpeechRecognizer constructor(
             return
         }
 
-        // Clearing the flag first lets the read loop leave on its next pass.
+        // Clearing the flag first lets the read loop leave on its next pass, which is awaited
+        // (unless the loop itself stops) before the recorder is released.
         this.isRecording = false
+        if (worker !== Thread.currentThread()) worker.join()
         cleanupAudioResources()
         console.log("Recording stopped")
     }
@@ -287,7 +293,8 @@ open class SpeechRecognizer constructor(
     // Start playing audio
     open fun startPlay() {
           // Uses bufferSize from initMicrophone, so it must run after a successful startRecording;
-          // before that the size is 0.
+          // before that the size is 0. A track from an earlier startPlay is released first.
+          stopPlay()
           audioTrack = AudioTrack(
             AudioManager.STREAM_MUSIC,
             SAMPLE_RATE,

@@ -48,7 +48,7 @@ class SpeechRecognizerByJsTest {
     }
 
     @Test
-    fun speechIsReportedUntilTheEndpointThenRecordingStops() {
+    fun speechIsReportedUntilTheEndpointThenRecordingStopsAndStartsAgain() {
         feedMicrophone(25)
         recognizer.startRecordingByJs(received.callback)
         waitFor { received.calls.any { it[1] == true } }
@@ -57,8 +57,11 @@ class SpeechRecognizerByJsTest {
         assertTrue(received.calls.subList(0, endpoint).all { it[1] == false })
         assertEquals("[speech 0.50 s]", recognizer.getRecognitionResultByJs())
         recognizer.stopRecordingByJs()
-        recognizer.join(5_000)
         assertFalse(recognizer.isAlive)
+        feedMicrophone(25)
+        recognizer.startRecordingByJs(received.callback)
+        waitFor { received.calls.count { it[1] == true } == 2 }
+        assertEquals(listOf("[speech 0.50 s]", true), received.calls.last { it[1] == true })
     }
 
     @Test
