@@ -22,6 +22,13 @@ val ChooseFileErrors = Map<Number, String>(_uA(
 
 val callbackMap = Map<Number,ChooseFileOptions>()
 
+/** Hands the error with this code from ChooseFileErrors to fail, then to complete. */
+private fun chooseFileFail(options: ChooseFileOptions, errCode: Number) {
+	val err = UniError().apply { this.errCode = errCode; errMsg = ChooseFileErrors.get(errCode)!! }
+	options.fail?.invoke(err)
+	options.complete?.invoke(err)
+}
+
 //Android 使用Intent 调用文件选择器
 val chooseFileFromModule = fun(options: ChooseFileOptions) {
 	//打开文件操作
@@ -109,16 +116,12 @@ val chooseFileFromModule = fun(options: ChooseFileOptions) {
 						options.complete?.invoke(result)
 					} catch (e : Throwable) {
 						console.error("File Read Error:${e}");
-						val err = UniError().apply { errCode = 9010002; errMsg = ChooseFileErrors.get(9010002)!! }
-						options.fail?.invoke(err)
-						options.complete?.invoke(err)
+						chooseFileFail(options, 9010002)
 					}
 				}
 			} else {
 				console.log("User canceled or failed")
-				val err = UniError().apply { errCode = 9010001; errMsg = ChooseFileErrors.get(9010001)!! }
-				options.fail?.invoke(err)
-				options.complete?.invoke(err)
+				chooseFileFail(options, 9010001)
 			}
 			// Results for other request codes leave the listener in place for the picker's.
 			UTSAndroid.offAppActivityResult()
